@@ -1,0 +1,6 @@
+package com.pelverio.generalknowledge.activity;
+
+import android.app.Activity;
+
+public class SignUpActivity extends Activity {
+}
