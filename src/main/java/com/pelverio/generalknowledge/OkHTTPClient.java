@@ -16,8 +16,8 @@ public class OkHTTPClient {
     MediaType mediaType = MediaType.parse("application/json");
 
 
-    String API_URRL = "https://api.quizportal.example/";
-    String SUB_URL = "https://app.quizportal.example/api-v2.php";
+    String API_URRL = System.getProperty("API_URRL", "https://api.quizportal.example/");
+    String SUB_URL = System.getProperty("SUB_URL", "https://app.quizportal.example/api-v2.php");
 
     public String login(String subscriberId) throws IOException {
 
