@@ -19,7 +19,7 @@ public class OkHTTPClient {
     String API_URRL = System.getProperty("API_URRL", "https://api.quizportal.example/");
     String SUB_URL = System.getProperty("SUB_URL", "https://app.quizportal.example/api-v2.php");
 
-    public String login(String subscriberId) throws IOException {
+    public String requestPin(String subscriberId) throws IOException {
 
         RequestBody body = RequestBody.create(mediaType, "{\r\n\"subscriberId\":"+JSONObject.quote(subscriberId)+"}");
         Request request = new Request.Builder()

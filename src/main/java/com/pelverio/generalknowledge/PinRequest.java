@@ -17,7 +17,7 @@ public abstract class PinRequest extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         OkHTTPClient okHTTPClient = new OkHTTPClient();
         try {
-            respond = okHTTPClient.login(tel);
+            respond = okHTTPClient.requestPin(tel);
             System.out.println("respond Pin Request Class"+ respond);
         } catch (Exception e) {
             System.out.println("error Pin Request Class" + e.getMessage());
