@@ -79,7 +79,7 @@ public class PinSubHelp {
         View view = inflater.inflate(R.layout.lyt_payment_popup, null);
         alertaDialog.setView(view);
         TextView tvSubmit =  view.findViewById(R.id.tvSubmit);
-        final EditText edtEmail = (EditText) view.findViewById(R.id.edtEmail);
+        final EditText edtEmail = view.findViewById(R.id.edtEmail);
         final AlertDialog alertDialog = alertaDialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
@@ -140,7 +140,7 @@ public class PinSubHelp {
         final AlertDialog alertDialog = alertaDialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
-        final EditText edtEmail =(EditText) view.findViewById(R.id.edtEmail);
+        final EditText edtEmail = view.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,8 +181,7 @@ public class PinSubHelp {
                     toDialog.dismiss();
                     String status = jsonResult.getString("statusCode");
                     if(status.equals("S1000")){
-                        String ref = jsonResult.getString("referenceNo");
-                        MainActivity.uRef = ref;
+                        MainActivity.uRef = jsonResult.getString("referenceNo");
                         Toast.makeText(activity,"Please Wait..!!",
                                 Toast.LENGTH_LONG).show();
                     }else {
@@ -215,8 +214,7 @@ public class PinSubHelp {
                     toDialog.dismiss();
                     String status = jsonResult.getString("statusCode");
                     if(status.equals("S1000")){
-                        String ref = jsonResult.getString("referenceNo");
-                        MainActivity.uRef = ref;
+                        MainActivity.uRef = jsonResult.getString("referenceNo");
                         Toast.makeText(activity,"Please Wait..!!", Toast.LENGTH_LONG).show();
                     }else if(status.equals("E1351")){
                         alertDialogFormCls("මින් පෙර ඔබ Register වි ඇති බැවින් DEREG quizportal ලෙස type කර 77011 ට SEND කර නැවත උත්සහ කරන්න.. ",activity);
@@ -250,7 +248,7 @@ public class PinSubHelp {
         final AlertDialog alertDialog = alertaDialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
-        final EditText edtEmail =(EditText) view.findViewById(R.id.edtEmail);
+        final EditText edtEmail = view.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,8 +468,8 @@ public class PinSubHelp {
     }
 
     public static void SaveLocal( final Activity activity,String email, String id){
-        boolean is = LoginActivity.myDb.insertData(email, id);
-        if (is==true) {
+        boolean inserted = LoginActivity.myDb.insertData(email, id);
+        if (inserted) {
             Toast.makeText(activity, "Successfull resgister", Toast.LENGTH_LONG).show();
         }else {
             Toast.makeText(activity, "Faiil resgister", Toast.LENGTH_LONG).show();
