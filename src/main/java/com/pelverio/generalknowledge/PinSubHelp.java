@@ -79,7 +79,7 @@ public class PinSubHelp {
         View view = inflater.inflate(R.layout.lyt_payment_popup, null);
         alertaDialog.setView(view);
         TextView tvSubmit =  view.findViewById(R.id.tvSubmit);
-        final EditText edtEmail = view.findViewById(R.id.edtEmail);
+        final EditText edtPhone = view.findViewById(R.id.edtEmail);
         final AlertDialog alertDialog = alertaDialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
@@ -90,27 +90,27 @@ public class PinSubHelp {
             @Override
             public void onClick(View view) {
 
-                String phoneNumber =  edtEmail.getText().toString().trim();
+                String phoneNumber =  edtPhone.getText().toString().trim();
 
                 if(phoneNumber.isEmpty()){
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_1));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_1));
                 }else if(!Patterns.PHONE.matcher(phoneNumber).matches()){
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_2) );
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_2) );
                 } else if(phoneNumber.length() < 10){
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_2));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_2));
                 } else if(phoneNumber.length() > 10){
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_2));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_2));
                 }
                 else {
-                    String test = phoneNumber.substring(1);
-                    String tel = "tel:94" + test;
+                    String localNumber = phoneNumber.substring(1);
+                    String tel = "tel:94" + localNumber;
                     MainActivity.uEmail = Session.getUserData("email",activity);
                     MainActivity.uTel = tel;
                     System.out.println(tel);
                     alertDialog.dismiss();
 
                     // 70 and 71 prefixes are Mobitel numbers
-                    String prenum = test.substring(0,2);
+                    String prenum = localNumber.substring(0,2);
                     if(prenum.equals("70") || prenum.equals("71")){
                         MobitelRequestPin(tel,activity);
                         MobitelOTPveritycation(activity);
@@ -140,22 +140,22 @@ public class PinSubHelp {
         final AlertDialog alertDialog = alertaDialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
-        final EditText edtEmail = view.findViewById(R.id.edtEmail);
+        final EditText edtPin = view.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String pinNumber = edtEmail.getText().toString().trim();
+                String pinNumber = edtPin.getText().toString().trim();
 
                 if (pinNumber.isEmpty()) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (!Patterns.PHONE.matcher(pinNumber).matches()) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (pinNumber.length() < 6) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (pinNumber.length() > 6) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else {
                     VerifyPin(pinNumber,MainActivity.uRef,activity);
                     alertDialog.dismiss();
@@ -248,22 +248,22 @@ public class PinSubHelp {
         final AlertDialog alertDialog = alertaDialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
-        final EditText edtEmail = view.findViewById(R.id.edtEmail);
+        final EditText edtPin = view.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String pinNumber = edtEmail.getText().toString().trim();
+                String pinNumber = edtPin.getText().toString().trim();
 
                 if (pinNumber.isEmpty()) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (!Patterns.PHONE.matcher(pinNumber).matches()) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (pinNumber.length() < 6) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (pinNumber.length() > 6) {
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else {
                     MobitelVerifyPin(pinNumber,MainActivity.uRef,activity);
                     alertDialog.dismiss();
