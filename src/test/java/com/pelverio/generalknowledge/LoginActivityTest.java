@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// Job 1 (start), the phone-number checks of job 2 that need no server, and job 8 (message dialogs).
+// The start, the phone-number checks that need no server, and the message dialogs.
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

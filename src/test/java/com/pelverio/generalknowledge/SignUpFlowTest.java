@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 2 to 7 against the server stand-in, from the launcher on.
+// The sign-up flow against the server stand-in, from the launcher on: PIN request and check, subscription status, save, email check.
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFlowTest {
 
